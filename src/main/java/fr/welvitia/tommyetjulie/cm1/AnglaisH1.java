@@ -420,7 +420,7 @@ public class AnglaisH1 extends Cocos2dxActivity
 	 
 	public static boolean isPurchased(String pId)
     {
-		return false;
+		return _inventory != null && _inventory.getPurchase(pId) != null;
     }
 	
 	public static void buyFullVersion(long callback_address)

@@ -1,0 +1,30 @@
+// Stand-in for Google Play in-app billing's result: a response code (0 is success) and a message (see IabHelper).
+package util;
+
+public class IabResult
+{
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message)
+	{
+		this.response = response;
+		this.message = message;
+	}
+
+	public boolean isSuccess()
+	{
+		return response == 0;
+	}
+
+	public boolean isFailure()
+	{
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString()
+	{
+		return "IabResult: " + message + " (response: " + response + ")";
+	}
+}
